@@ -172,8 +172,6 @@ public class FlashControlService extends Service implements FlashContract.View, 
             if (isSimReady()) {
                 rv.setImageViewResource(R.id.notify_img_second, R.drawable.notification_icon_netword_on);
             }
-            updateBluetoothIcon();
-            updateRotationIcon();
             setClickAction(rv, R.id.notify_item_first, "com.brightest.flashlightpro.flashlight.change.wifi");
             setClickAction(rv, R.id.notify_item_second, "com.brightest.flashlightpro.flashlight.change.dataflow");
             setClickAction(rv, R.id.notify_item_third, "com.brightest.flashlightpro.flashlight.notify.on.off");
@@ -184,7 +182,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
                 rv.setViewVisibility(R.id.notify_item_camera, View.GONE);
             } else {
                 setClickAction(rv, R.id.notify_item_camera, "com.brightest.flashlightpro.flashlight.notify.camera");
-                rv.setViewVisibility(R.id.notify_img_fifth, View.GONE);
+                rv.setViewVisibility(R.id.notify_item_fifth, View.GONE);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -207,6 +205,8 @@ public class FlashControlService extends Service implements FlashContract.View, 
             }
 
             notification.flags |= android.app.Notification.FLAG_NO_CLEAR;
+            updateBluetoothIcon();
+            updateRotationIcon();
             startForeground(4617, notification);
             AnalyticsUtil.onEvent("display");
             AnalyticsUtil.onEventValue("e4", "k0", "ds");
@@ -245,6 +245,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
         filter.addAction("com.brightest.flashlightpro.flashlight.query.state");
         filter.addAction("com.brightest.flashlightpro.flashlight.notify.screenrotation");
         filter.addAction("com.brightest.flashlightpro.flashlight.force.stop");
+        filter.addAction("com.brightest.flashlightpro.flashlight.notify.screen");
         filter.addAction(AppActions.ACTION_COME_FOREGROUND);
         filter.addAction("com.brightest.flashlightpro.flashlight.dismiss_notify");
         filter.addAction("com.brightest.flashlightpro.flashlight.change.bluetooth");
@@ -290,8 +291,8 @@ public class FlashControlService extends Service implements FlashContract.View, 
     }
 
     public void handleFlashState(FlashStateEvent event) {
-        if (event.isChanged || event.isLightOn || event.isBlinking) {
-            if (!event.isLightOn && !event.isBlinking) {
+        if (event.active || event.on || event.transitioning) {
+            if (!event.on && !event.transitioning) {
                 setFlashOffUi();
             } else {
                 setFlashOnUi();
@@ -301,7 +302,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
 
     private void setFlashOffUi() {
         releaseWakeLock();
-        AppApplication.getInstance().setFlashOn(false);
+        AppApplication.getInstance().setTorchState(false);
         boolean isOn = isFlashOn();
         if (isOn) {
             notification.contentView.setImageViewResource(R.id.notify_flashlight_bg, R.drawable.notification_icon_bg_off);
@@ -312,7 +313,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
 
     private void setFlashOnUi() {
         acquireWakeLock();
-        AppApplication.getInstance().setFlashOn(true);
+        AppApplication.getInstance().setTorchState(true);
         boolean isOn = isFlashOn();
         if (isOn) {
             notification.contentView.setImageViewResource(R.id.notify_flashlight_bg, R.drawable.notification_item_bg_flashlight);
@@ -536,7 +537,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
                         }
                         updateNotifyImage(R.id.notify_img_second, R.drawable.notification_icon_netword_opening);
                     } else {
-                        AppApplication.runOnUiThreadDelayed(new Runnable() {
+                        AppApplication.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.show(getApplicationContext(), R.string.no_sim_card);
@@ -756,8 +757,8 @@ public class FlashControlService extends Service implements FlashContract.View, 
 
     private void countSwitchClick() {
         if (flashPresenter != null && flashPresenter.isLightOn()) {
-            int switchOnCount = SpUtils.get("DEFAULT_SP_FILE").getInt("CLICK_SWITCH_BUTTON_ON", 0);
-            SpUtils.get("DEFAULT_SP_FILE").putInt("CLICK_SWITCH_BUTTON_ON", switchOnCount + 1);
+            int switchOnCount = SpUtils.getPrefs("DEFAULT_SP_FILE").getInt("CLICK_SWITCH_BUTTON_ON", 0);
+            SpUtils.getPrefs("DEFAULT_SP_FILE").putInt("CLICK_SWITCH_BUTTON_ON", switchOnCount + 1);
         }
     }
 

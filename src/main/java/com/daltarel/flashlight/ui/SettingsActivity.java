@@ -37,7 +37,8 @@ import com.daltarel.flashlight.widget.dialog.CommonDialog;
 import com.daltarel.umeng.EventReporter;
 import com.daltarel.wifiscan.WifiScanManager;
 import com.umeng.statistics.StatisticsUtils;
-import com.yanzhenjie.permission.lp;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -102,9 +103,9 @@ public class SettingsActivity extends BaseActivity {
      * granted, it re-runs the call-remind click so the toggle completes without a second tap. The
      * second callback does nothing.
      */
-    private lp permissionListener = new lp() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void Wm(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             switch (requestCode) {
                 // Must match the request code passed in onSettingCallRemindClicked.
                 case 202: {
@@ -118,7 +119,7 @@ public class SettingsActivity extends BaseActivity {
         }
 
         @Override
-        public void uR(int requestCode, List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, List<String> grantedPermissions) {
 
         }
     };
@@ -241,11 +242,11 @@ public class SettingsActivity extends BaseActivity {
                 }, 250);
             }
         } else {
-            com.yanzhenjie.permission.Wm_2.Wm(this)
-                    .uR(202)
-                    .uR(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS)
-                    .uR(permissionListener)
-                    .Wm();
+            AndPermission.with(this)
+                    .requestCode(202)
+                    .permission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS)
+                    .callback(permissionListener)
+                    .start();
         }
     }
 
@@ -317,7 +318,7 @@ public class SettingsActivity extends BaseActivity {
         boolean showNotification = mSettingShowNotification.isChecked();
         mSettingShowNotification.setCheck(!showNotification);
         flashSettings.setShowNotification(!showNotification);
-        FlashControlService.updateNotification(this, !showNotification);
+        FlashControlService.dismissNotify(this, !showNotification);
         EventReporter.logEvent("noticebar", !showNotification ? "open" : "close");
         EventReporter.logKeyEvent("e13", "k1", !showNotification ? "o" : "cs");
     }
@@ -345,7 +346,7 @@ public class SettingsActivity extends BaseActivity {
         EventReporter.logEvent("about", null);
         EventReporter.logKeyEvent("e16", "k3", "ab");
         // Posts RedDotEvent.create(false) on the default bus before About opens.
-        EventBus.getDefault().hR(RedDotEvent.create(false));
+        EventBus.getDefault().post(RedDotEvent.create(false));
         startActivity(AboutActivity.getStartIntent(this));
     }
 

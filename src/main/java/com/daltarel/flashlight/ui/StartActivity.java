@@ -13,7 +13,7 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = FlashlightActivity.getStartIntent(this, -1, -1);
+        Intent intent = FlashlightActivity.createIntent(this, -1, -1);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();

@@ -40,7 +40,7 @@ import com.daltarel.flashlight.event.FlashCommand;
 import com.daltarel.flashlight.event.FlashStateEvent;
 import com.daltarel.flashlight.event.PowerManagerDialogEvent;
 import com.daltarel.flashlight.service.FlashControlService;
-import com.daltarel.flashlight.ui.BaseFragment;
+import com.daltarel.flashlight.ui.BaseToolbarFragment;
 import com.daltarel.flashlight.ui.FlashlightActivity;
 import com.daltarel.flashlight.ui.SettingsActivity;
 import com.daltarel.flashlight.ui.ad.AdManager;
@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * FlashStateEvent to keep the switch, mask and slide view in sync, and hosts the star, wifi and
  * banner ad slots.
  */
-public class FlashlightFragement extends BaseFragment implements FlashlightSlideView.GearChangeListener, SwitchButton.SwitchStateListener {
+public class FlashlightFragement extends BaseToolbarFragment implements FlashlightSlideView.GearChangeListener, SwitchButton.SwitchStateListener {
     private static final String TAG = FlashlightFragement.class.getSimpleName();
 
     /**
@@ -127,7 +127,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
     private PowerManagerDialog dialog;
 
     /**
-     * Reassigned from pulledFromHome in readArguments, so the delayed star animation is only
+     * Reassigned from pulledFromHome in initData, so the delayed star animation is only
      * scheduled on a first resume that came from home.
      */
     boolean firstResume = true;
@@ -144,7 +144,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
     private PermissionChecker permissionChecker;
 
     @Override
-    protected boolean isStatusBarOverlay() {
+    protected boolean showsToolbar() {
         return false;
     }
 
@@ -163,7 +163,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         reportMainShow();
 
         // The Handler takes the calling thread's looper, which is the main thread here. The
@@ -317,7 +317,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
 
 
     @Override
-    protected void onViewInflated(View view) {
+    protected void initViews(View view) {
         ButterKnife.bind(this, view);
         // The gear listener is attached after the first layout pass, and only if the fragment is
         // still added.
@@ -335,7 +335,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
     }
 
     @Override
-    protected void readArguments() {
+    protected void initData() {
         // A missing argument counts as true. The flag also requires a new session, so it is false
         // on re-entry within a session.
         pulledFromHome = AppState.getInstance().isNewSession() && getArguments().getBoolean("PULL_FROM_HOME", true);
@@ -670,7 +670,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
     }
 
     @Override
-    public boolean isAdShowing() {
+    public boolean shouldRetainState() {
         return AdManager.checkAdShowing(getActivity());
     }
 
@@ -681,7 +681,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
 
     @OnClick(R.id.setting_btn)
     void onClickSettingBtn() {
-        AppApplication.getAppContext().startActivity(SettingsActivity.createIntent(
+        AppApplication.getAppContext().startActivity(SettingsActivity.getStartIntent(
                 AppApplication.getAppContext()));
         getActivity().overridePendingTransition(R.anim.activity_open_enter_translate, R.anim.activity_open_exit);
         LogUtil.d(TAG, "statistic click setting icon");
@@ -736,7 +736,7 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             adImageView.setLayoutParams(layoutParams);
 
-            // Both onResourceReady and lp null adTarget, so onDestroyView only clears a load that
+            // Both onResourceReady and onLoadFailed null adTarget, so onDestroyView only clears a load that
             // is still pending.
             adTarget = new SimpleTarget<Drawable>() {
                 @Override
@@ -755,8 +755,8 @@ public class FlashlightFragement extends BaseFragment implements FlashlightSlide
                 }
 
                 @Override
-                public void lp(Drawable drawable) {
-                    super.lp(drawable);
+                public void onLoadFailed(Drawable drawable) {
+                    super.onLoadFailed(drawable);
                     adTarget = null;
                 }
             };

@@ -201,6 +201,7 @@ public class FlashlightSlideView extends View implements View.OnTouchListener, A
         // from the selected gear.
         if (this.selectedGear != gearIndices[gear])
             animateToGear(gearIndices[gear]);
+        this.selectedGear = gearIndices[gear];
     }
 
     @Override

@@ -1,0 +1,10 @@
+package com.daltarel.flashlight.event;
+
+/**
+ * No banner ad was available.
+ */
+public class BannerAdEmptyEvent {
+
+    public BannerAdEmptyEvent() {
+    }
+}
