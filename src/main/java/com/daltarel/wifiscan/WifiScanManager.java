@@ -3,7 +3,6 @@ package com.daltarel.wifiscan;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.ox.component.GlobalContext;
@@ -16,13 +15,10 @@ public class WifiScanManager {
     private static final String TAG = "WifiScanManager";
     private static final String PREFS_NAME = "wifi_scan";
     private static final String KEY_AUTO_SCAN = "auto_scan";
-    /** Shortest gap between two scans that are not forced. */
-    private static final long MIN_SCAN_INTERVAL = 30 * 1000;
 
     private static WifiScanManager sInstance;
 
     private final Context mContext;
-    private long mLastScanTime = -1;
 
     private WifiScanManager(Context context) {
         mContext = context;
@@ -48,15 +44,10 @@ public class WifiScanManager {
     }
 
     /**
-     * Starts a Wi-Fi scan when auto-scan is on; without force, a scan within the last
-     * 30 s makes this a no-op.
+     * Starts a Wi-Fi scan when auto-scan is on.
      */
     public void refreshScan(Context context, boolean force) {
         if (context == null || !isAutoScanEnabled()) {
-            return;
-        }
-        long now = SystemClock.elapsedRealtime();
-        if (!force && mLastScanTime >= 0 && now - mLastScanTime < MIN_SCAN_INTERVAL) {
             return;
         }
         WifiManager wifiManager = (WifiManager) context.getApplicationContext()
@@ -66,7 +57,6 @@ public class WifiScanManager {
         }
         try {
             wifiManager.startScan();
-            mLastScanTime = now;
         } catch (SecurityException e) {
             Log.w(TAG, "scan not allowed", e);
         }

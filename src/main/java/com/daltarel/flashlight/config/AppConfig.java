@@ -1,30 +1,18 @@
 package com.daltarel.flashlight.config;
 
-import android.content.Context;
-
-import com.daltarel.flashlight.app.AppApplication;
+import com.daltarel.flashlight.prefs.FlashSettings;
 
 /**
- * App configuration read from the "flash_settings" preferences.
+ * App configuration read from the stored settings.
  */
 public class AppConfig {
 
-    private static final String PREFS_NAME = "flash_settings";
-    private static final String KEY_SHOW_NOTIFICATION = "show_notification";
+    private static final AppConfig sInstance = new AppConfig();
 
-    private static AppConfig sInstance;
-
-    private final Context mContext;
-
-    private AppConfig(Context context) {
-        mContext = context;
+    private AppConfig() {
     }
 
-    public static synchronized AppConfig getInstance() {
-        Context context = AppApplication.getAppContext();
-        if (sInstance == null || sInstance.mContext != context) {
-            sInstance = new AppConfig(context);
-        }
+    public static AppConfig getInstance() {
         return sInstance;
     }
 
@@ -32,7 +20,6 @@ public class AppConfig {
      * Whether the notification toolbar is shown (the value FlashSettings.setShowNotification stores).
      */
     public boolean isNotifyToolEnabled() {
-        return mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-                .getBoolean(KEY_SHOW_NOTIFICATION, true);
+        return FlashSettings.getInstance().isShowNotification();
     }
 }
