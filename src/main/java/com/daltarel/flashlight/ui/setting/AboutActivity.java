@@ -4,16 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.daltarel.flashlight.R;
+import com.daltarel.flashlight.ui.PlainActivity;
 
 /**
  * About screen: shows the app name and the version from the PackageManager.
  */
-public class AboutActivity extends AppCompatActivity {
+public class AboutActivity extends PlainActivity {
 
     public static Intent getStartIntent(Context context) {
         return new Intent(context, AboutActivity.class);
@@ -22,10 +21,6 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
         PackageManager pm = getPackageManager();
         CharSequence name = pm.getApplicationLabel(getApplicationInfo());
         String version = "";
@@ -36,11 +31,5 @@ public class AboutActivity extends AppCompatActivity {
         }
         TextView text = (TextView) findViewById(R.id.plain_text);
         text.setText(getString(R.string.about_text, name, version));
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }
