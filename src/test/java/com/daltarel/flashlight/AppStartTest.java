@@ -43,5 +43,6 @@ public class AppStartTest {
             shown.append(' ').append(main.getResources().getResourceEntryName(id));
         }
         System.out.println(shown);
+        controller.destroy();
     }
 }
