@@ -1,7 +1,6 @@
 package com.daltarel.flashlight.utils;
 
 import android.content.ActivityNotFoundException;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
@@ -23,8 +22,6 @@ public class SimManager {
     private static final String MOBILE_DATA = "mobile_data";
 
     private final Context mContext;
-    private DataStateListener mListener;
-    private ContentObserver mObserver;
 
     public SimManager(Context context) {
         Context appContext = context.getApplicationContext();
@@ -32,26 +29,16 @@ public class SimManager {
     }
 
     /**
-     * Sets the listener told of mobile-data changes; null stops watching.
+     * Tells the listener of every change of the mobile-data switch.
      */
-    public void setListener(DataStateListener listener) {
-        mListener = listener;
-        ContentResolver resolver = mContext.getContentResolver();
-        if (listener != null && mObserver == null) {
-            mObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
-                @Override
-                public void onChange(boolean selfChange) {
-                    DataStateListener current = mListener;
-                    if (current != null) {
-                        current.onDataStateChanged(isMobileDataOn());
+    public void setListener(final DataStateListener listener) {
+        mContext.getContentResolver().registerContentObserver(Settings.Global.getUriFor(MOBILE_DATA), false,
+                new ContentObserver(new Handler(Looper.getMainLooper())) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        listener.onDataStateChanged(isMobileDataOn());
                     }
-                }
-            };
-            resolver.registerContentObserver(Settings.Global.getUriFor(MOBILE_DATA), false, mObserver);
-        } else if (listener == null && mObserver != null) {
-            resolver.unregisterContentObserver(mObserver);
-            mObserver = null;
-        }
+                });
     }
 
     public boolean hasSimCard() {

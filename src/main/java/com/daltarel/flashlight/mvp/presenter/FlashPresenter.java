@@ -74,7 +74,6 @@ public class FlashPresenter {
      */
     public void destroy() {
         darken();
-        handler.removeCallbacksAndMessages(null);
     }
 
     /**
