@@ -53,6 +53,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
@@ -259,6 +260,18 @@ public class MainScreenTest {
         idle(300);
         assertTrue(torch());
         assertUi(true);
+    }
+
+    @Test
+    public void grantAtFirstPromptLightsTorchAndScreenTogether() {
+        open(false, true);
+        shadowOf(app).grantPermissions(CAMERA);
+        result(2, PackageManager.PERMISSION_GRANTED);
+        runService(shadowOf(app).getNextStartedService());
+        idle(300);
+        assertTrue(torch());
+        assertUi(true);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

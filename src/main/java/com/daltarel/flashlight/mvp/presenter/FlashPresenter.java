@@ -57,16 +57,23 @@ public class FlashPresenter {
         }
     };
 
+    private final Runnable reportTask = new Runnable() {
+        @Override
+        public void run() {
+            report();
+        }
+    };
+
     public FlashPresenter(FlashModel model, FlashContract.View view) {
         this.model = model;
         this.view = view;
     }
 
     /**
-     * Reports the first state.
+     * Reports the first state once the caller's setup has run (posted to the main thread).
      */
     public void start() {
-        report();
+        handler.post(reportTask);
     }
 
     /**
