@@ -155,6 +155,8 @@ public class TorchServiceTest {
         FlashControlService.dismissNotify(app, false);
         controller.withIntent(nextService(A + "dismiss_notify")).startCommand(0, 2);
         assertTrue(shadowOf(controller.get()).isForegroundStopped());
+        send(new Intent(A + "on.off"));
+        assertTrue(torch());
         FlashControlService.dismissNotify(app, true);
         controller.withIntent(nextService(A + "dismiss_notify")).startCommand(0, 3);
         assertFalse(shadowOf(controller.get()).isForegroundStopped());

@@ -260,7 +260,11 @@ public class FlashControlService extends Service implements FlashContract.View, 
         filter.addAction(AppActions.ACTION_START_CLEAN_UP);
         filter.addAction(AppActions.ACTION_GO_BACKGROUND);
         filter.addAction(AppActions.ACTION_COME_FOREGROUND);
-        registerReceiver(actionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, filter, getPackageName() + ".permission.FLASH_ACTION", null);
+        }
     }
 
     @Override
@@ -304,7 +308,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
         releaseWakeLock();
         AppApplication.getInstance().setTorchState(false);
         boolean isOn = isFlashOn();
-        if (isOn) {
+        if (isOn && notification != null) {
             notification.contentView.setImageViewResource(R.id.notify_flashlight_bg, R.drawable.notification_icon_bg_off);
             notification.contentView.setImageViewResource(R.id.notify_img_third, R.drawable.notification_icon_light_off);
             startForeground(4617, notification);
@@ -315,7 +319,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
         acquireWakeLock();
         AppApplication.getInstance().setTorchState(true);
         boolean isOn = isFlashOn();
-        if (isOn) {
+        if (isOn && notification != null) {
             notification.contentView.setImageViewResource(R.id.notify_flashlight_bg, R.drawable.notification_item_bg_flashlight);
             notification.contentView.setImageViewResource(R.id.notify_img_third, R.drawable.notification_icon_light_on);
             startForeground(4617, notification);

@@ -377,7 +377,7 @@ public class FlashlightSlideView extends View implements View.OnTouchListener, A
                 continue;
             }
             canvas.drawBitmap(longLineBitmap, leftCurrentX - longLineBitmap.getWidth() / 2, this.viewHeight - longLineBitmap.getHeight(), this.bitmapPaint);
-            matrix.setTranslate(leftCurrentX - shortLineBitmap.getWidth() / 2 - lineOffset, this.viewHeight - this.bottomLineBitmap.getHeight());
+            matrix.setTranslate(leftCurrentX - longLineBitmap.getWidth() / 2 - lineOffset, this.viewHeight - this.bottomLineBitmap.getHeight());
             matrix.preScale(lineOffset / bottomLineBitmap.getWidth(), 1);
             canvas.drawBitmap(this.bottomLineBitmap, matrix, this.bitmapPaint);
         }
@@ -396,7 +396,7 @@ public class FlashlightSlideView extends View implements View.OnTouchListener, A
                 continue;
             }
             canvas.drawBitmap(longLineBitmap, rightCurrentX - longLineBitmap.getWidth() / 2, this.viewHeight - longLineBitmap.getHeight(), this.bitmapPaint);
-            matrix.setTranslate(shortLineBitmap.getWidth() / 2 + rightCurrentX, this.viewHeight - this.bottomLineBitmap.getHeight());
+            matrix.setTranslate(longLineBitmap.getWidth() / 2 + rightCurrentX, this.viewHeight - this.bottomLineBitmap.getHeight());
             matrix.preScale(lineOffset / bottomLineBitmap.getWidth(), 1);
             canvas.drawBitmap(this.bottomLineBitmap, matrix, this.bitmapPaint);
         }
