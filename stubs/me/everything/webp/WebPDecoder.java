@@ -1,5 +1,4 @@
-// Stand-in for the WebP decoder library: decodes with BitmapFactory. The odd method names are the
-// ones the calling code uses.
+// Stand-in for the WebP decoder library: decodes with BitmapFactory.
 package me.everything.webp;
 
 import android.content.Context;
@@ -16,14 +15,14 @@ public final class WebPDecoder {
     private WebPDecoder() {
     }
 
-    public static WebPDecoder Wm() {
+    public static WebPDecoder getInstance() {
         return INSTANCE;
     }
 
     /**
      * Returns the resource scaled to width x height, or null when it can't be decoded.
      */
-    public Bitmap Wm(Context context, int resId, int width, int height) {
+    public Bitmap decodeWebP(Context context, int resId, int width, int height) {
         Bitmap source = BitmapFactory.decodeResource(context.getResources(), resId);
         if (source == null || width <= 0 || height <= 0) {
             return source;

@@ -134,7 +134,7 @@ public class FlashlightSlideView extends View implements View.OnTouchListener, A
         // whole screen.
         viewWidth = ScreenUtil.getScreenWidth(context);
 
-        slideBgBitmap = WebPDecoder.Wm().Wm(getContext(), R.drawable.flashlight_slide_bg, DensityUtil.dp2px(getContext(), 360f), DensityUtil.dp2px(getContext(), 167.33f));
+        slideBgBitmap = WebPDecoder.getInstance().decodeWebP(getContext(), R.drawable.flashlight_slide_bg, DensityUtil.dp2px(getContext(), 360f), DensityUtil.dp2px(getContext(), 167.33f));
         flippedBgBitmap = flipHorizontal(slideBgBitmap);
         shadowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.flashlight_slide_shadow);
         shadowSrcRect = new Rect(0, 0, shadowBitmap.getWidth(), shadowBitmap.getHeight());
