@@ -74,15 +74,15 @@ public class FlashControlService extends Service implements FlashContract.View, 
 
     private Handler handler = new Handler();
     private DelayedNotifyTask delayedTask = new DelayedNotifyTask();
-    private AppConfig flashManager;
-    private BluetoothSwitcher bluetoothManager;
-    private RotationSwitcher rotationManager;
+    private AppConfig appConfig;
+    private BluetoothSwitcher bluetoothSwitcher;
+    private RotationSwitcher rotationSwitcher;
     private AutoRotateObserver rotationObserver;
     private NotifyPresenter notifyPresenter;
     private FlashPresenter flashPresenter;
     private PowerManager.WakeLock wakeLock;
 
-    private static int lastPeriod = 0;
+    private static int levelBeforePeriod = 0;
 
     public long lastEventTime = -1;
 
@@ -133,11 +133,11 @@ public class FlashControlService extends Service implements FlashContract.View, 
     public void onCreate() {
         super.onCreate();
         Log.i("FlashControlService", "onCreate:");
-        flashManager = AppConfig.getInstance();
+        appConfig = AppConfig.getInstance();
         simManager = new SimManager(getBaseContext());
-        simManager.setListener((DataStateListener) this);
-        bluetoothManager = new BluetoothSwitcher();
-        rotationManager = new RotationSwitcher();
+        simManager.setListener(this);
+        bluetoothSwitcher = new BluetoothSwitcher();
+        rotationSwitcher = new RotationSwitcher();
         rotationObserver = new AutoRotateObserver();
         getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), true, rotationObserver);
 
@@ -157,16 +157,14 @@ public class FlashControlService extends Service implements FlashContract.View, 
         powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
     }
 
-    private boolean isFlashOn() {
-        return flashManager.isNotifyToolEnabled();
+    private boolean isNotifyToolEnabled() {
+        return appConfig.isNotifyToolEnabled();
     }
 
     private void showNotification() {
-        boolean isOn = isFlashOn();
-
-        if (isOn) {
+        if (isNotifyToolEnabled()) {
             RemoteViews rv = new RemoteViews(getPackageName(), R.layout.notify_page);
-            if (isMobileNetworkOn()) {
+            if (isWifiConnected()) {
                 rv.setImageViewResource(R.id.notify_img_first, R.drawable.notification_icon_wifi_on);
             }
             if (isSimReady()) {
@@ -192,7 +190,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
                         .setTicker(getResources().getString(R.string.noti_on))
                         .setSmallIcon(getNotifyIcon())
                         .setWhen(System.currentTimeMillis())
-                        .setPriority(android.app.Notification.PRIORITY_MAX)
+                        .setPriority(Notification.PRIORITY_MAX)
                         .build();
             } else {
                 notification = new android.support.v7.app.NotificationCompat.Builder(getApplicationContext())
@@ -200,11 +198,11 @@ public class FlashControlService extends Service implements FlashContract.View, 
                         .setTicker(getResources().getString(R.string.noti_on))
                         .setSmallIcon(getNotifyIcon())
                         .setWhen(System.currentTimeMillis())
-                        .setPriority(android.app.Notification.PRIORITY_MAX)
+                        .setPriority(Notification.PRIORITY_MAX)
                         .build();
             }
 
-            notification.flags |= android.app.Notification.FLAG_NO_CLEAR;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
             updateBluetoothIcon();
             updateRotationIcon();
             startForeground(4617, notification);
@@ -217,13 +215,12 @@ public class FlashControlService extends Service implements FlashContract.View, 
     private void setClickAction(RemoteViews rv, int viewId, String actionName) {
         Intent intent = new Intent();
         intent.setAction(actionName);
-        PendingIntent flashIntent = PendingIntent.getBroadcast(FlashControlService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        rv.setOnClickPendingIntent(viewId, flashIntent);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(FlashControlService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        rv.setOnClickPendingIntent(viewId, pendingIntent);
     }
 
     private int getNotifyIcon() {
-        boolean useF = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-        if (useF) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return R.drawable.status_bar_icon_flashlight;
         } else {
             return R.drawable.ic_launcher_120_120;
@@ -254,12 +251,11 @@ public class FlashControlService extends Service implements FlashContract.View, 
         filter.addAction("com.brightest.flashlightpro.flashlight.notify.speedup");
         filter.addAction("com.brightest.flashlightpro.flashlight.notify.camera");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        filter.addAction("android.intent.action.AIRPLANE_MODE");
+        filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         filter.addAction("com.brightest.flashlightpro.flashlight.change.wifi");
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(AppActions.ACTION_START_CLEAN_UP);
         filter.addAction(AppActions.ACTION_GO_BACKGROUND);
-        filter.addAction(AppActions.ACTION_COME_FOREGROUND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -307,8 +303,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
     private void setFlashOffUi() {
         releaseWakeLock();
         AppApplication.getInstance().setTorchState(false);
-        boolean isOn = isFlashOn();
-        if (isOn && notification != null) {
+        if (isNotifyToolEnabled() && notification != null) {
             notification.contentView.setImageViewResource(R.id.notify_flashlight_bg, R.drawable.notification_icon_bg_off);
             notification.contentView.setImageViewResource(R.id.notify_img_third, R.drawable.notification_icon_light_off);
             startForeground(4617, notification);
@@ -318,8 +313,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
     private void setFlashOnUi() {
         acquireWakeLock();
         AppApplication.getInstance().setTorchState(true);
-        boolean isOn = isFlashOn();
-        if (isOn && notification != null) {
+        if (isNotifyToolEnabled() && notification != null) {
             notification.contentView.setImageViewResource(R.id.notify_flashlight_bg, R.drawable.notification_item_bg_flashlight);
             notification.contentView.setImageViewResource(R.id.notify_img_third, R.drawable.notification_icon_light_on);
             startForeground(4617, notification);
@@ -375,13 +369,13 @@ public class FlashControlService extends Service implements FlashContract.View, 
             return;
         }
         if (periodEvent.level == 0) {
-            EventBus.getDefault().post(EventFactory.createPeriodEvent(true, lastPeriod));
+            EventBus.getDefault().post(EventFactory.createPeriodEvent(true, levelBeforePeriod));
             flashPresenter.turnOff();
         } else if (periodEvent.level > 0) {
             if (flashPresenter.isLightOn()) {
                 flashPresenter.turnOff();
             }
-            lastPeriod = flashPresenter.getCurrentLevel();
+            levelBeforePeriod = flashPresenter.getCurrentLevel();
             FlashModel.Config config = new FlashModel.Config();
             config.setLevel(periodEvent.level);
             config.setPeriod(periodEvent.period);
@@ -458,8 +452,8 @@ public class FlashControlService extends Service implements FlashContract.View, 
     }
 
     @Override
-    public void onDataStateChanged(boolean isWifiSimOpening) {
-        if (isWifiSimOpening) {
+    public void onDataStateChanged(boolean enabled) {
+        if (enabled) {
             updateNotifyImage(R.id.notify_img_second, R.drawable.notification_icon_netword_on);
         } else {
             updateNotifyImage(R.id.notify_img_second, R.drawable.notification_icon_netword_off);
@@ -517,7 +511,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
                     openActivity(context, 0);
                     break;
                 case "com.brightest.flashlightpro.flashlight.notify.on.off":
-                    if (intent.getExtras() == null || intent.getExtras() != null && intent.getExtras().getBoolean("EXTRA_IS_NEED_STATISTIC", true)) {
+                    if (intent.getBooleanExtra("EXTRA_IS_NEED_STATISTIC", true)) {
                         countSwitchClick();
                     }
                     scheduleNotifyUpdate(100, false);
@@ -563,7 +557,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
                 case BluetoothAdapter.ACTION_STATE_CHANGED:
                     updateBluetoothIcon();
                     break;
-                case "android.intent.action.AIRPLANE_MODE":
+                case Intent.ACTION_AIRPLANE_MODE_CHANGED:
                     boolean isOn = intent.getBooleanExtra("state", true);
                     if (isOn) {
                         updateNotifyImage(R.id.notify_img_second, R.drawable.notification_icon_netword_off);
@@ -603,8 +597,8 @@ public class FlashControlService extends Service implements FlashContract.View, 
         }
     }
 
-    private void scheduleNotifyUpdate(final long delay, boolean beShowMenu) {
-        delayedTask.setTurnOn(beShowMenu);
+    private void scheduleNotifyUpdate(final long delay, boolean turnOn) {
+        delayedTask.setTurnOn(turnOn);
         handler.removeCallbacks(delayedTask);
         handler.postDelayed(delayedTask, delay);
 
@@ -638,9 +632,9 @@ public class FlashControlService extends Service implements FlashContract.View, 
     }
 
     private void openFlashlight() {
-        Intent Flashintent = FlashlightActivity.createIntent(getBaseContext(), 2, 2);
-        Flashintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(Flashintent);
+        Intent intent = FlashlightActivity.createIntent(getBaseContext(), 2, 2);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
 
         try {
             StatusBarUtils.collapse();
@@ -667,8 +661,8 @@ public class FlashControlService extends Service implements FlashContract.View, 
         AnalyticsUtil.onEventValue("e4", "k3", "cn");
     }
 
-    private void updateWifiIcon(boolean isWifiOpening) {
-        if (isWifiOpening) {
+    private void updateWifiIcon(boolean enabled) {
+        if (enabled) {
             updateNotifyImage(R.id.notify_img_first, R.drawable.notification_icon_wifi_on);
         } else {
             updateNotifyImage(R.id.notify_img_first, R.drawable.notification_icon_wifi_off);
@@ -686,8 +680,8 @@ public class FlashControlService extends Service implements FlashContract.View, 
     }
 
     private void toggleBluetooth() {
-        if (bluetoothManager != null) {
-            bluetoothManager.setEnabled(!bluetoothManager.isEnabled());
+        if (bluetoothSwitcher != null) {
+            bluetoothSwitcher.setEnabled(!bluetoothSwitcher.isEnabled());
         }
         updateNotifyImage(R.id.notify_img_fifth, R.drawable.notification_icon_bluetooth_opening);
         AnalyticsUtil.onEvent("bluetooth");
@@ -695,9 +689,9 @@ public class FlashControlService extends Service implements FlashContract.View, 
     }
 
     private void updateBluetoothIcon() {
-        if (bluetoothManager.isChanging()) {
+        if (bluetoothSwitcher.isChanging()) {
             updateNotifyImage(R.id.notify_img_fifth, R.drawable.notification_icon_bluetooth_opening);
-        } else if (bluetoothManager.isEnabled()) {
+        } else if (bluetoothSwitcher.isEnabled()) {
             updateNotifyImage(R.id.notify_img_fifth, R.drawable.notification_icon_bluetooth_on);
         } else {
             updateNotifyImage(R.id.notify_img_fifth, R.drawable.notification_icon_bluetooth_off);
@@ -705,8 +699,8 @@ public class FlashControlService extends Service implements FlashContract.View, 
     }
 
     private void toggleRotation() {
-        if (rotationManager != null) {
-            rotationManager.setEnabled(!rotationManager.isEnabled());
+        if (rotationSwitcher != null) {
+            rotationSwitcher.setEnabled(!rotationSwitcher.isEnabled());
         }
         updateRotationIcon();
         AnalyticsUtil.onEvent("rotate");
@@ -714,7 +708,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
     }
 
     private void updateRotationIcon() {
-        if (rotationManager.isEnabled()) {
+        if (rotationSwitcher.isEnabled()) {
             updateNotifyImage(R.id.notify_img_fourth, R.drawable.notification_icon_auto_rotate);
         } else {
             updateNotifyImage(R.id.notify_img_fourth, R.drawable.notification_icon_portrait);
@@ -748,7 +742,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
         }
     }
 
-    private boolean isMobileNetworkOn() {
+    private boolean isWifiConnected() {
         int networkType = NetworkUtils.getNetworkType(this);
         return networkType == 3 || networkType == 2;
     }
@@ -801,7 +795,7 @@ public class FlashControlService extends Service implements FlashContract.View, 
         }
         try {
             Field field = notification.getClass().getField("priority");
-            field.setInt(notification, -2);
+            field.setInt(notification, Notification.PRIORITY_MIN);
         } catch (Exception e) {
         }
         return notification;

@@ -5,5 +5,5 @@ package com.daltarel.flashlight.utils;
  */
 public interface DataStateListener {
 
-    void onDataStateChanged(boolean isWifiSimOpening);
+    void onDataStateChanged(boolean enabled);
 }
