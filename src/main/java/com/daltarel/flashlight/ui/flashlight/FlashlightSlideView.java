@@ -313,33 +313,32 @@ public class FlashlightSlideView extends View implements View.OnTouchListener, A
             // tickWidthAt falls below minTickWidth once x passes the view edge (x negative after
             // mirroring), so this loop stops at the left edge. The right loop below stops the same
             // way at the right edge.
-            float bigtWidth = tickWidthAt(leftTickX);
-            if (bigtWidth <= minTickWidth)
+            float tickWidth = tickWidthAt(leftTickX);
+            if (tickWidth <= minTickWidth)
                 break;
             float stripeTop = this.topOffset;
             for (int j = 0; j < 7; j++) {
                 // A stripe spans 2/9 to 7/9 of its tick width, leaving gaps between neighbours;
                 // the right side mirrors this.
-                stripeRect.set(leftTickX - 7 * bigtWidth / 9, stripeTop, leftTickX - 2 * bigtWidth / 9, stripeTop + stripeHeight);
+                stripeRect.set(leftTickX - 7 * tickWidth / 9, stripeTop, leftTickX - 2 * tickWidth / 9, stripeTop + stripeHeight);
                 stripeTop += stripeSpacing;
                 canvas.drawRect(stripeRect, this.blockPaint);
             }
-            leftTickX -= bigtWidth;
+            leftTickX -= tickWidth;
         }
 
-        float rightTickx = this.viewWidth / 2 + cycleOffset;
-        float smallDx = rightTickx;
+        float rightTickX = this.viewWidth / 2 + cycleOffset;
         while (true) {
-            float smallWidth = tickWidthAt(smallDx);
-            if (smallWidth <= minTickWidth)
+            float tickWidth = tickWidthAt(rightTickX);
+            if (tickWidth <= minTickWidth)
                 break;
             float stripeTop = this.topOffset;
             for (int j = 0; j < 7; j++) {
-                stripeRect.set(smallDx + 2 * smallWidth / 9, stripeTop, smallDx + 7 * smallWidth / 9, stripeTop + stripeHeight);
+                stripeRect.set(rightTickX + 2 * tickWidth / 9, stripeTop, rightTickX + 7 * tickWidth / 9, stripeTop + stripeHeight);
                 stripeTop += stripeSpacing;
                 canvas.drawRect(stripeRect, this.blockPaint);
             }
-            smallDx += smallWidth;
+            rightTickX += tickWidth;
         }
 
         // The background bitmaps are drawn after the stripes, so they are layered over them.
@@ -360,10 +359,9 @@ public class FlashlightSlideView extends View implements View.OnTouchListener, A
         canvas.drawBitmap(this.bottomLineBitmap, matrix, this.bitmapPaint);
 
         /**左侧刻度竖线*/
-        float leftViewWidth = this.viewWidth / 2;
         // Ticks fall every tickSpacing (half a gear spacing). Odd i falls on gear positions and
         // gets a long line; even i falls between them and gets a short line.
-        float leftCurrentX = this.offset + leftViewWidth;
+        float leftCurrentX = this.offset + this.viewWidth / 2;
         for (int i = 0; i < leftTickCount; i++) {
             leftCurrentX -= tickSpacing;
             // Stop once a tick is more than one spacing beyond the left edge.
@@ -382,8 +380,7 @@ public class FlashlightSlideView extends View implements View.OnTouchListener, A
             canvas.drawBitmap(this.bottomLineBitmap, matrix, this.bitmapPaint);
         }
         /**右侧刻度竖线*/
-        float rightViewWidth = this.viewWidth / 2;
-        float rightCurrentX = this.offset + rightViewWidth;
+        float rightCurrentX = this.offset + this.viewWidth / 2;
         for (int i = 0; i < rightTickCount; i++) {
             rightCurrentX += tickSpacing;
             if (rightCurrentX > viewWidth)
@@ -401,9 +398,8 @@ public class FlashlightSlideView extends View implements View.OnTouchListener, A
             canvas.drawBitmap(this.bottomLineBitmap, matrix, this.bitmapPaint);
         }
         /**绘制档位文字*/
-        float labelWidthViewWidth = this.viewWidth / 2;
         int alpha;
-        float labelWidthLeftCurrentX = this.offset + labelWidthViewWidth;
+        float labelCentreX = this.offset + this.viewWidth / 2;
         for (int i = 0; i < labels.length; i++) {
             if (i == 4)
                 textPaint.setColor(sosTextColor);
@@ -411,7 +407,7 @@ public class FlashlightSlideView extends View implements View.OnTouchListener, A
                 textPaint.setColor(normalTextColor);
             // Label i is centred at centre + offset - offsetForGear(i), so dragging right by k
             // spacings brings gear k's label to the centre.
-            float labelX = labelWidthLeftCurrentX - offsetForGear(i) - labelWidths[i] / 2;
+            float labelX = labelCentreX - offsetForGear(i) - labelWidths[i] / 2;
             alpha = alphaForX(labelX);
             textPaint.setAlpha(alpha);
             textPaint.setShadowLayer(4, 2, 3, Color.parseColor("#59101010"));//文字投影
@@ -436,13 +432,11 @@ public class FlashlightSlideView extends View implements View.OnTouchListener, A
         float halfWidth = getWidth() / 2;
         if (x > halfWidth)
             x = getWidth() - x;
-        float distance = x - 0;
-        if (distance < 0.0f)
-            distance = 0f;
+        if (x < 0.0f)
+            x = 0f;
         // Alpha ramps linearly from 80 at either edge to 255 at the centre. Example: halfway from
         // the edge to the centre gives 80 + 0.5 × 175 = 167.
-        int i = (int) (distance * (80 + 175 - 80) / (halfWidth - 0) + 80);
-        return i;
+        return (int) (x * 175 / halfWidth + 80);
 
     }
 
@@ -452,7 +446,6 @@ public class FlashlightSlideView extends View implements View.OnTouchListener, A
         if (snapAnimation != null)
             return false;
         float x = event.getX();
-        event.getY();
         switch (event.getAction()) {
             default:
                 break;
@@ -567,7 +560,7 @@ public class FlashlightSlideView extends View implements View.OnTouchListener, A
     public void onAnimationRepeat(Animation animation) {
     }
 
-    public static abstract interface GearChangeListener {
-        public abstract void onGearChanged(int gear, boolean fromUser);
+    public interface GearChangeListener {
+        void onGearChanged(int gear, boolean fromUser);
     }
 }
