@@ -176,8 +176,7 @@ public class FlashlightFragement extends BaseToolbarFragment implements Flashlig
                 }
             }
         }, 3 * 1000);
-        View view = inflater.inflate(R.layout.fragment_flashlight, parent, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_flashlight, parent, false);
     }
 
     private void reportMainShow() {
@@ -214,8 +213,6 @@ public class FlashlightFragement extends BaseToolbarFragment implements Flashlig
                 toggleFlashService(false);
             }
             if (!AppState.getInstance().isWelcomeShown()) {
-                if (AppState.getInstance().isPowerDialogShown()) {
-                }
                 if (!AppState.getInstance().isPowerDialogShown()) {
                     AppState.getInstance().setPowerDialogShown(true);
                 }
@@ -466,7 +463,7 @@ public class FlashlightFragement extends BaseToolbarFragment implements Flashlig
      * No thread mode is given, so EventBus delivers this on the thread that posted the event.
      */
     @Subscribe
-    public void onFLashStateEvent(FlashStateEvent state) {
+    public void onFlashStateEvent(FlashStateEvent state) {
         lastFlashState = state;
         setSlideGear(state.gear);
         // Any live flag counts as available. "Active only", with neither on nor transitioning,
@@ -493,8 +490,6 @@ public class FlashlightFragement extends BaseToolbarFragment implements Flashlig
             }
         } else {
             turnFlashOff();
-            if (state.errorCode != 0) {
-            }
         }
     }
 
@@ -701,7 +696,7 @@ public class FlashlightFragement extends BaseToolbarFragment implements Flashlig
     }
 
     @Subscribe
-    public void onBannerAdLoaded(BannerAdEmptyEvent event) {
+    public void onBannerAdEmpty(BannerAdEmptyEvent event) {
 
     }
 
