@@ -76,11 +76,11 @@ public abstract class BaseToolbarFragment extends Fragment {
      * A layout without R.id.toolbar is allowed and is simply skipped. When showsToolbar returns
      * false, the toolbar is kept but not installed as the action bar.
      */
-    private void setupToolbar(View view, boolean showsBackIcon) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+    private void setupToolbar(View view, boolean showsToolbar) {
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         if (toolbar != null) {
             this.toolbar = toolbar;
-            if (showsBackIcon) {
+            if (showsToolbar) {
                 activity.setSupportActionBar(toolbar);
             }
         }
