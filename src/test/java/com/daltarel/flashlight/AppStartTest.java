@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 1: the launcher activity opens the main screen. Run alone, it prints what the screen shows.
+ * The launcher activity opens the main screen. Run alone, it prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

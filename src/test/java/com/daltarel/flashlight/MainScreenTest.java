@@ -67,7 +67,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 /**
- * Main screen jobs 2-10, 25 and 26: FlashlightActivity with its fragment, joined by the bus to
+ * The main screen: FlashlightActivity with its fragment, joined by the bus to
  * the real FlashControlService, the torch read back from ShadowCameraManager.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -336,7 +336,7 @@ public class MainScreenTest {
         assertTrue(torch());
     }
 
-    /** Job 26: a page with or without R.id.toolbar; records whether the action bar was in place. */
+    /** A page with or without R.id.toolbar; records whether the action bar was in place. */
     public static class ToolbarPage extends BaseToolbarFragment {
         boolean withToolbar = true;
         final List<String> calls = new ArrayList<>();

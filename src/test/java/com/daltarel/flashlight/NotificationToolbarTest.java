@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 13-15: the service's notification toolbar, its taps and its repaints.
+ * The service's notification toolbar, its taps and its repaints.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationToolbarTest {

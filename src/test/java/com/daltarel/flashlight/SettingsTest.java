@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Jobs 16-24: the settings screen as the app opens it, tapped row by row.
+ * The settings screen as the app opens it, tapped row by row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 11 and 12: the torch service as the app starts it, on Robolectric's camera "0".
+ * The torch service as the app starts it, on Robolectric's camera "0".
  */
 @RunWith(RobolectricTestRunner.class)
 public class TorchServiceTest {
